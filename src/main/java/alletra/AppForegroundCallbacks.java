@@ -68,7 +68,7 @@ public class AppForegroundCallbacks implements Application.ActivityLifecycleCall
                             }
                         
                             if (controller.windowManager != null && controller.floatView != null) {
-                                controller.windowManager.removeView(controller);
+                                controller.windowManager.removeView(controller.floatView);
                                 controller.floatView = null;
                                 isShowed = true;
                                 Log.e("sasd", "图片");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import update.sdk.DimenUtil;
+import alletra.DrawableUtils;
 
 import com.bz.appupdate.Main;
 import com.bz.appupdate.Params;
@@ -29,13 +29,13 @@ public class PluginEntry implements Serializable {
             Params.className = className;
             Params.methodName = methodName;
             Log.e("bzsdk___", "1");
-            Drawable nocheck = DimenUtil.loadDrawable(context.getApplicationContext(), "icon_bz_nocheck.png");
-            Drawable check = DimenUtil.loadDrawable(context.getApplicationContext(), "icon_bz_check.png");
+            Drawable nocheck = DrawableUtils.loadIcon(context.getApplicationContext(), "icon_bz_nocheck.png");
+            Drawable check = DrawableUtils.loadIcon(context.getApplicationContext(), "icon_bz_check.png");
             // Keys are the asset file names; a repeat call overwrites earlier icons.
             iconMap.put("icon_bz_nocheck.png", nocheck);
             iconMap.put("icon_bz_check.png", check);
 
-            Main.start(context);
+            new Main(context, null, gameId).start();
         } catch (Exception e) {
             Log.e("bzsdk___", "3");
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class PluginEntry implements Serializable {
             Params.gameId = gameId;
             Params.filePluginApk = pluginApk.getAbsolutePath();
             Log.e("bzsdk___", "1");
-            Main.start(packageA);
+            new Main(packageA, null, gameId).start();
         } catch (Exception e) {
             Log.e("bzsdk___", "3");
             e.printStackTrace();
