@@ -84,10 +84,11 @@ public class PluginTest {
     }
 
     private static ViewGroup prompt(BoxController box) {
-        if (box.floatView != null) {
-            return (ViewGroup) box.floatView;
-        }
-        return (ViewGroup) ((ViewGroup) box.dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return box.floatView != null ? (ViewGroup) box.floatView : prompt(box.dialog);
+    }
+
+    private static ViewGroup prompt(Dialog dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private void install(String pkg) {
@@ -152,7 +153,7 @@ public class PluginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(0, handedOn);
 
-        ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(3).performClick();
+        prompt(dialog).getChildAt(3).performClick();
 
         assertFalse(dialog.isShowing());
         assertEquals(1, handedOn);
