@@ -37,17 +37,15 @@ public class HostExample {
                 new File("target/appupdate-1.0.jar"), "com.example.game.MainActivity", "onBoxDone");
         System.out.println("plug-in entered with gameId " + Params.gameId + ", bindId " + Params.bindId);
 
+        // every window besides the game's is the prompt: the dialog's, or the floating view
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("prompt shown as a dialog:");
-            print(dialog.findViewById(android.R.id.content));
-        }
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != game.getWindow().getDecorView() && (dialog == null || root != dialog.getWindow().getDecorView())) {
-                System.out.println("prompt shown as a floating view:");
-                print(root);
+            if (root != game.getWindow().getDecorView()) {
+                boolean isDialog = dialog != null && root == dialog.getWindow().getDecorView();
+                System.out.println("prompt shown as a " + (isDialog ? "dialog:" : "floating view:"));
+                print(isDialog ? dialog.findViewById(android.R.id.content) : root);
             }
         }
     }
