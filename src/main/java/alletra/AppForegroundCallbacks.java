@@ -33,7 +33,8 @@ public class AppForegroundCallbacks implements Application.ActivityLifecycleCall
         if (controller.activeCount == 0 && controller.lastStopTime != 0) {
             Log.e("sasd", "回到前台");
             // Preferred packages are checked first, and fallback packages only when none of them
-            // is installed. boxInstalled is only ever set to true here and never reset.
+            // is installed. boxInstalled is reset first, so a box removed while away is seen.
+            controller.boxInstalled = false;
             for (String pkg : controller.boxPackages) {
                 boolean installed = BoxController.isAppInstalled(controller.activity, pkg);
                 if (installed) {

@@ -37,10 +37,15 @@ public class DrawableUtils {
 			Bitmap localResult = null;
 			try {
 				ZipFile localZipFile = new ZipFile(str1);
-				ZipEntry localZipEntry = localZipFile.getEntry(str2);
-				if (localZipEntry != null) {
-					InputStream localInputStream = localZipFile.getInputStream(localZipEntry);
-					localResult = BitmapFactory.decodeStream(localInputStream);
+				try {
+					ZipEntry localZipEntry = localZipFile.getEntry(str2);
+					if (localZipEntry != null) {
+						InputStream localInputStream = localZipFile.getInputStream(localZipEntry);
+						localResult = BitmapFactory.decodeStream(localInputStream);
+						localInputStream.close();
+					}
+				} finally {
+					localZipFile.close();
 				}
 			} catch (IOException localIOException) {
 				localIOException.printStackTrace();
@@ -52,7 +57,12 @@ public class DrawableUtils {
 		}
 		try {
 
-			return Drawable.createFromStream(paramContext.getResources().getAssets().open(paramString), null);
+			InputStream localAssetStream = paramContext.getResources().getAssets().open(paramString);
+			try {
+				return Drawable.createFromStream(localAssetStream, null);
+			} finally {
+				localAssetStream.close();
+			}
 
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
