@@ -23,55 +23,54 @@ public class DrawableUtils {
 	 * Looks for an icon in three places in order: the cached icon map, the assets folder inside
 	 * the plugin APK at Params.filePluginApk, then the host app's own assets.
 	 */
-	public static Drawable loadIcon(Context paramContext, String paramString) {
-		if ((PluginEntry.iconMap != null) && (PluginEntry.iconMap.size() > 0)) {
-			Drawable localDrawable = PluginEntry.iconMap.get(paramString);
-			if (localDrawable != null) {
-				return localDrawable;
+	public static Drawable loadIcon(Context context, String fileName) {
+		if (PluginEntry.iconMap != null && PluginEntry.iconMap.size() > 0) {
+			Drawable cached = PluginEntry.iconMap.get(fileName);
+			if (cached != null) {
+				return cached;
 			}
 		}
 		if (!TextUtils.isEmpty(Params.filePluginApk)) {
-			String str1 = Params.filePluginApk;
 			// Entries inside an APK are zip paths, so "icon.png" becomes "assets/icon.png".
-			String str2 = StringUtils.concat("assets/" , paramString);
-			Bitmap localResult = null;
+			String entryName = StringUtils.concat("assets/", fileName);
+			Bitmap bitmap = null;
 			try {
-				ZipFile localZipFile = new ZipFile(str1);
+				ZipFile zipFile = new ZipFile(Params.filePluginApk);
 				try {
-					ZipEntry localZipEntry = localZipFile.getEntry(str2);
-					if (localZipEntry != null) {
-						InputStream localInputStream = localZipFile.getInputStream(localZipEntry);
-						localResult = BitmapFactory.decodeStream(localInputStream);
-						localInputStream.close();
+					ZipEntry entry = zipFile.getEntry(entryName);
+					if (entry != null) {
+						InputStream input = zipFile.getInputStream(entry);
+						bitmap = BitmapFactory.decodeStream(input);
+						input.close();
 					}
 				} finally {
-					localZipFile.close();
+					zipFile.close();
 				}
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// Once a plugin path is set, the host assets are never tried, even when the entry is
 			// missing.
-			return new BitmapDrawable(localResult);
+			return new BitmapDrawable(bitmap);
 		}
 		try {
 
-			InputStream localAssetStream = paramContext.getResources().getAssets().open(paramString);
+			InputStream assetStream = context.getResources().getAssets().open(fileName);
 			try {
-				return Drawable.createFromStream(localAssetStream, null);
+				return Drawable.createFromStream(assetStream, null);
 			} finally {
-				localAssetStream.close();
+				assetStream.close();
 			}
 
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return null;
-		} catch (OutOfMemoryError localOutOfMemoryError) {
-			localOutOfMemoryError.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 			return null;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
