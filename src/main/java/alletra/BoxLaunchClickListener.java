@@ -14,32 +14,29 @@ public final class BoxLaunchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         Context context = controller.activity;
-        String str = controller.clipText;
-        ClipboardManager clipboardObj;
         // A clipboard failure is swallowed so the launch below still happens.
         try {
-            clipboardObj = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE));
-            clipboardObj.setText(str);
-        } catch (Exception localException) {
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(controller.clipText);
+        } catch (Exception e) {
             // copying to the clipboard is optional
         }
 
         if (controller.boxInstalled) {
 
             String urlToStart = StringUtils.appendAndGet(StringUtils.newBuilder("boxapp://"), controller.boxPackage, "/splash");
-            Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToStart));
-            localIntent.toUri(1);
-            controller.activity.startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToStart));
+            controller.activity.startActivity(intent);
 
         } else {
 
             // With no box installed, hands downloadUrl to whatever app handles ACTION_VIEW.
-            Intent localIntent = new Intent();
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setData(Uri.parse(controller.downloadUrl));
-            controller.activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(controller.downloadUrl));
+            controller.activity.startActivity(intent);
         }
     }
 }
