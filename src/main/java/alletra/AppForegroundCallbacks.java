@@ -28,7 +28,6 @@ public class AppForegroundCallbacks implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStarted(@NonNull final Activity activity) {
-        activity.getClass().getName();
         // the app comes back to the foreground after all its activities were stopped
         if (controller.activeCount == 0 && controller.lastStopTime != 0) {
             Log.e("sasd", "回到前台");
@@ -36,16 +35,14 @@ public class AppForegroundCallbacks implements Application.ActivityLifecycleCall
             // is installed. boxInstalled is reset first, so a box removed while away is seen.
             controller.boxInstalled = false;
             for (String pkg : controller.boxPackages) {
-                boolean installed = BoxController.isAppInstalled(controller.activity, pkg);
-                if (installed) {
+                if (BoxController.isAppInstalled(controller.activity, pkg)) {
                     controller.boxInstalled = true;
                     break;
                 }
             }
             if (!controller.boxInstalled) {
                 for (String pkg : controller.fallbackPackages) {
-                    boolean installed = BoxController.isAppInstalled(controller.activity, pkg);
-                    if (installed) {
+                    if (BoxController.isAppInstalled(controller.activity, pkg)) {
                         controller.boxInstalled = true;
                         break;
                     }
