@@ -10,7 +10,7 @@ import com.bz.appupdate.library.SdkCallback;
 
 public class Main {
 
-    private final String GAME_ID;
+    private final String gameId;
     private Context context;
     private final SdkCallback sdkCallback;
 
@@ -18,11 +18,11 @@ public class Main {
      * Also sets the static Params.gameId, so the most recently constructed Main decides the game
      * id seen everywhere.
      */
-    public Main(Context context, SdkCallback sdkCallback, String GAME_ID) {
+    public Main(Context context, SdkCallback sdkCallback, String gameId) {
         this.context = context;
         this.sdkCallback = sdkCallback;
-        this.GAME_ID = GAME_ID;
-        Params.gameId = GAME_ID;
+        this.gameId = gameId;
+        Params.gameId = gameId;
         Log.e("bzsdk___", "2");
     }
 

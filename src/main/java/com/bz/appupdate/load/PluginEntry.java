@@ -21,7 +21,7 @@ public class PluginEntry implements Serializable {
      * Copies the arguments into static Params before Main.start, so they must be stored first. A
      * null pluginApk or other exception is only logged.
      */
-    public static void pluginEntry(final Context context, final Context packageA, String gameId, String bindId, File pluginApk, String className, String methodName) {
+    public static void pluginEntry(final Context context, final Context launcherContext, String gameId, String bindId, File pluginApk, String className, String methodName) {
         try {
             Params.gameId = gameId;
             Params.filePluginApk = pluginApk.getAbsolutePath();
@@ -49,13 +49,13 @@ public class PluginEntry implements Serializable {
      */
     public static void pluginEntry(HashMap<String, Object> params) {
         try {
-            Context packageA = (Context) params.get("launcherContent");
+            Context launcherContext = (Context) params.get("launcherContent");
             String gameId = (String) params.get("gameId");
             File pluginApk = (File) params.get("filePluginApk");
             Params.gameId = gameId;
             Params.filePluginApk = pluginApk.getAbsolutePath();
             Log.e("bzsdk___", "1");
-            new Main(packageA, null, gameId).start();
+            new Main(launcherContext, null, gameId).start();
         } catch (Exception e) {
             Log.e("bzsdk___", "3");
             e.printStackTrace();
