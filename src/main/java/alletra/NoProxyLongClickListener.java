@@ -18,10 +18,10 @@ public final class NoProxyLongClickListener implements View.OnLongClickListener 
         NoProxyController.clickCount++;
         if (NoProxyController.clickCount > 5) {
             SharedPreferences sharedPreferences = controller.activity.getSharedPreferences("NoProxyDB", Context.MODE_PRIVATE);
-            SharedPreferences.Editor spe = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             // commit() writes to disk synchronously on the calling thread.
-            spe.putString("NoProxyflag", "1");
-            spe.commit();
+            editor.putString("NoProxyflag", "1");
+            editor.commit();
         }
         return true;
     }
